@@ -1,5 +1,6 @@
 package com.t97.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,13 +86,18 @@ public abstract class LaunchedActivityTest {
         return thrown;
     }
 
-    /** Runs the main looper until the thread waits on a shown dialog, and returns the dialog. */
-    protected AlertDialog awaitDialog(Thread thread) throws InterruptedException {
+    /**
+     * Runs the main looper until the thread waits on a shown dialog, checks the dialog's title and
+     * message, and returns it.
+     */
+    protected AlertDialog awaitDialog(Thread thread, String title, String message) throws InterruptedException {
         for (int i = 0; ; i++) {
             assertTrue("no dialog blocked the call", i < 2000);
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing() && thread.getState() == Thread.State.WAITING) {
+                assertEquals(title, shadowOf(dialog).getTitle().toString());
+                assertEquals(message, shadowOf(dialog).getMessage().toString());
                 return dialog;
             }
             Thread.sleep(5);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
@@ -22,11 +21,6 @@ public class MiscTest extends LaunchedActivityTest {
         return ShadowLog.getLogsForTag("ErrorReport");
     }
 
-    private static void assertDialog(AlertDialog dialog, String title, String message) {
-        assertEquals(title, shadowOf(dialog).getTitle().toString());
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-    }
-
     @Test
     public void messageInfoBlocksUntilOkThenReports() throws Exception {
         Thread caller = call(new Runnable() {
@@ -35,8 +29,7 @@ public class MiscTest extends LaunchedActivityTest {
                 Misc.messageInfo(1004, "X");
             }
         });
-        AlertDialog dialog = awaitDialog(caller);
-        assertDialog(dialog, "Message", "X, 异常码=1004");
+        AlertDialog dialog = awaitDialog(caller, "Message", "X, 异常码=1004");
         assertTrue("nothing is reported while the dialog shows", reports().isEmpty());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -54,8 +47,7 @@ public class MiscTest extends LaunchedActivityTest {
                 Misc.messageInfo(7, "Y", cause);
             }
         });
-        AlertDialog dialog = awaitDialog(caller);
-        assertDialog(dialog, "Message", "Y, 异常码=7");
+        AlertDialog dialog = awaitDialog(caller, "Message", "Y, 异常码=7");
 
         dialog.cancel();
         assertNull(finish(caller));
@@ -71,8 +63,7 @@ public class MiscTest extends LaunchedActivityTest {
                 Misc.showDialog("Notice", 3, "Z");
             }
         });
-        AlertDialog dialog = awaitDialog(caller);
-        assertDialog(dialog, "Notice", "Z, 异常码=3");
+        AlertDialog dialog = awaitDialog(caller, "Notice", "Z, 异常码=3");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertNull(finish(caller));
         assertTrue(reports().isEmpty());
@@ -87,8 +78,7 @@ public class MiscTest extends LaunchedActivityTest {
                 Misc.fatalError(9, "F", cause);
             }
         });
-        AlertDialog dialog = awaitDialog(caller);
-        assertDialog(dialog, "Fatal error", "F, 异常码=9");
+        AlertDialog dialog = awaitDialog(caller, "Fatal error", "F, 异常码=9");
         assertTrue(reports().isEmpty());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -102,8 +92,7 @@ public class MiscTest extends LaunchedActivityTest {
                 Misc.fatalError(8, "G");
             }
         });
-        dialog = awaitDialog(caller);
-        assertDialog(dialog, "Fatal error", "G, 异常码=8");
+        dialog = awaitDialog(caller, "Fatal error", "G, 异常码=8");
         dialog.cancel();
         assertEquals(1, ((Exit) finish(caller)).status);
         assertEquals("G, 异常码=8", reports().get(2).msg);

@@ -3,7 +3,6 @@ package com.t97.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
@@ -83,10 +82,7 @@ public class SdkManagerTest extends LaunchedActivityTest {
                 SdkManager.init(listener);
             }
         });
-        AlertDialog dialog = awaitDialog(caller);
-        assertEquals("Fatal error", shadowOf(dialog).getTitle().toString());
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitDialog(caller, "Fatal error", message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Throwable exit = finish(caller);
         assertEquals(message, ShadowLog.getLogsForTag("ErrorReport").get(0).msg);
         return exit;
