@@ -62,6 +62,7 @@ public abstract class LaunchedActivityTest {
     }
 
     protected Thread call(final Runnable call) {
+        thrown = null;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
