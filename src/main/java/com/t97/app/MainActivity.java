@@ -35,9 +35,11 @@ public class MainActivity extends Activity {
                 done.countDown();
             }
         });
-        try {
-            done.await();
-        } catch (InterruptedException e) {
+        while (done.getCount() > 0) {
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+            }
         }
     }
 

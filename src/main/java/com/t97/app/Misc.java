@@ -88,6 +88,7 @@ public class Misc {
             showDialogWithHandler(title, message);
         } else {
             final Object lock = new Object();
+            final boolean[] done = {false};
             MainActivity.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -99,6 +100,7 @@ public class Misc {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             synchronized (lock) {
+                                done[0] = true;
                                 lock.notify();
                             }
                         }
@@ -107,6 +109,7 @@ public class Misc {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
                             synchronized (lock) {
+                                done[0] = true;
                                 lock.notify();
                             }
                         }
@@ -115,13 +118,15 @@ public class Misc {
                     alert.show();
                 }
             });
-            // The calling thread stays parked here until the dialog's Ok or cancel listener calls
-            // notify.
-            try {
-                synchronized (lock) {
-                    lock.wait();
+            // The calling thread stays parked here until the dialog's Ok or cancel listener marks it
+            // done, whether that comes before the wait, after a spurious wakeup or an interrupt.
+            synchronized (lock) {
+                while (!done[0]) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                    }
                 }
-            } catch (InterruptedException e) {
             }
         }
     }
@@ -131,11 +136,12 @@ public class Misc {
      * looper.
      */
     private static void showDialogWithHandler(final String title, final String message) {
+        final RuntimeException dialogClosed = new RuntimeException();
         final Handler dialogHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 // Thrown to unwind the nested Looper.loop below once the dialog is closed.
-                throw new RuntimeException();
+                throw dialogClosed;
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance);
@@ -158,9 +164,12 @@ public class Misc {
         alert.show();
         try {
             // Runs the message loop inline so the dialog stays interactive while this call blocks.
-            // It returns only when the handler throws.
+            // It returns only when the handler throws. What any other message throws is passed on.
             Looper.loop();
         } catch (RuntimeException e) {
+            if (e != dialogClosed) {
+                throw e;
+            }
         }
     }
 }

@@ -56,7 +56,7 @@ public class MiscTest extends LaunchedActivityTest {
     }
 
     @Test
-    public void showDialogTakesTheGivenTitle() throws Exception {
+    public void showDialogTakesTheGivenTitleAndWaitsThroughAnInterrupt() throws Exception {
         Thread caller = call(new Runnable() {
             @Override
             public void run() {
@@ -64,6 +64,9 @@ public class MiscTest extends LaunchedActivityTest {
             }
         });
         AlertDialog dialog = awaitDialog(caller, "Notice", "Z, 异常码=3");
+        caller.interrupt();
+        caller.join(200);
+        assertTrue("an interrupt does not end the wait", caller.isAlive());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertNull(finish(caller));
         assertTrue(reports().isEmpty());

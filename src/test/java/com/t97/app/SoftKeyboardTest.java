@@ -54,12 +54,16 @@ public class SoftKeyboardTest extends LaunchedActivityTest {
         EditText field = panel.findViewById(ID_EDITTEXT);
         field.append("ab");
         field.append("c");
-        finish(call(new Runnable() {
+        Thread caller = call(new Runnable() {
             @Override
             public void run() {
                 SoftKeyboard.display("shown");
             }
-        }));
+        });
+        caller.interrupt();
+        caller.join(200);
+        assertTrue("an interrupt does not end the wait", caller.isAlive());
+        finish(caller);
         assertEquals(Arrays.asList("ab", "abc", "shown"), texts);
     }
 
