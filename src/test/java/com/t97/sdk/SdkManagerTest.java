@@ -30,13 +30,18 @@ public class SdkManagerTest extends LaunchedActivityTest {
         }
     };
 
-    private Throwable init() throws Exception {
-        return finish(call(new Runnable() {
+    /** Calls init from a thread of its own, as the game's native code does. */
+    private Thread callInit() {
+        return call(new Runnable() {
             @Override
             public void run() {
                 SdkManager.init(listener);
             }
-        }));
+        });
+    }
+
+    private Throwable init() throws Exception {
+        return finish(callInit());
     }
 
     @Test
@@ -76,12 +81,7 @@ public class SdkManagerTest extends LaunchedActivityTest {
     }
 
     private Throwable expectFatal(String message) throws Exception {
-        Thread caller = call(new Runnable() {
-            @Override
-            public void run() {
-                SdkManager.init(listener);
-            }
-        });
+        Thread caller = callInit();
         awaitDialog(caller, "Fatal error", message).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Throwable exit = finish(caller);
         assertEquals(message, ShadowLog.getLogsForTag("ErrorReport").get(0).msg);
