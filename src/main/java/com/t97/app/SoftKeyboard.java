@@ -163,26 +163,26 @@ public class SoftKeyboard {
                 View windowView = activity.getWindow().getDecorView();
                 View layout = findViewById(ID_TEXTINPUT_LAYOUT);
 
-                Rect visibleRect1 = new Rect();
-                windowView.getWindowVisibleDisplayFrame(visibleRect1);
+                Rect visibleRect = new Rect();
+                windowView.getWindowVisibleDisplayFrame(visibleRect);
                 int[] windowViewLocation = new int[2];
                 windowView.getLocationOnScreen(windowViewLocation);
-                visibleRect1.left -= windowViewLocation[0];
-                visibleRect1.top = visibleRect1.height() - layout.getHeight();
+                visibleRect.left -= windowViewLocation[0];
+                visibleRect.top = visibleRect.height() - layout.getHeight();
 
-                Point pointContentWithVirtualKeyboard = new Point();
+                Point displaySize = new Point();
                 Display display = getWindow().getWindowManager().getDefaultDisplay();
-                display.getSize(pointContentWithVirtualKeyboard);
+                display.getSize(displaySize);
 
                 // This is the decor height minus the display's reported height, e.g. 1920 - 1800 =
                 // 120.
-                int excess = windowView.getHeight() - pointContentWithVirtualKeyboard.y;
+                int excess = windowView.getHeight() - displaySize.y;
 
                 // The test reduces to visible frame height == display height. With decor 1920,
                 // display 1800 and panel 150, a visible height of 1800 gives 1920 - 1650 = 270 =
                 // 120 + 150, so the keyboard counts as hidden. The first pass only sets isShow, so
                 // the initial layout before the keyboard opens never closes the panel.
-                if (windowView.getHeight() - visibleRect1.top == excess + layout.getHeight() && isShow) { // keyboard hidden after being shown
+                if (windowView.getHeight() - visibleRect.top == excess + layout.getHeight() && isShow) { // keyboard hidden after being shown
                     handleClose();
                 } else {
                     isShow = true;
