@@ -149,7 +149,7 @@ public class SoftKeyboard {
         }
 
         public void display(String info) {
-            EditText editText = (EditText) findViewById(ID_TEXTINPUT_EDITTEXT);
+            EditText editText = findViewById(ID_TEXTINPUT_EDITTEXT);
             if (editText != null) {
                 // setText also fires afterTextChanged, so the listener receives text set here.
                 editText.setText(info);
